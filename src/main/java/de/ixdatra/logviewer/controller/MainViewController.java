@@ -207,14 +207,16 @@ public class MainViewController extends MainView implements Initializable {
     private void loadLastAccessFileList() {
         List<String> lastAccessFileList = JSONHandler.getFiles(FileType.LAST_ACCESS_LIST);
 
-        // Blank names are skipped. Each entry goes to index 0, so the last stored name ends up at
-        // the top of the menu.
-        lastAccessFileList.forEach(filename -> {
-            if (!StringUtils.isBlank(filename)) {
-                MenuItem item = createLastAccessMenuItem(filename);
-                lastAccessFileMenu.getItems().add(0, item);
-            }
-        });
+        // A null list (first start) loads nothing. Blank names are skipped. Each entry goes to
+        // index 0, so the last stored name ends up at the top of the menu.
+        if (lastAccessFileList != null) {
+            lastAccessFileList.forEach(filename -> {
+                if (!StringUtils.isBlank(filename)) {
+                    MenuItem item = createLastAccessMenuItem(filename);
+                    lastAccessFileMenu.getItems().add(0, item);
+                }
+            });
+        }
     }
 
     @FXML

@@ -1,6 +1,6 @@
 package de.ixdatra.logviewer.util.export;
 
-import com.itextpdf.text.Document;
+import com.lowagie.text.Document;
 
 import de.ixdatra.logviewer.util.HighlightElement;
 import de.ixdatra.logviewer.util.HighlightHelper;

@@ -1,13 +1,12 @@
 package de.ixdatra.logviewer.util.export;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Chunk;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 
 import de.ixdatra.logviewer.util.HighlightElement;
 
@@ -26,7 +25,7 @@ public class PdfExporter extends AbstractExporter {
 	 * Superclass fields are initialised first, so exportFontConfiguration is already loaded when
 	 * this initialiser runs.
 	 */
-	private final Font defaultFont = new Font(Font.FontFamily.COURIER, exportFontConfiguration.getFontsize(), Font.NORMAL, BaseColor.BLACK);
+	private final Font defaultFont = new Font(Font.COURIER, exportFontConfiguration.getFontsize(), Font.NORMAL, java.awt.Color.BLACK);
 
 	/**
 	 * Appending the output
@@ -38,7 +37,7 @@ public class PdfExporter extends AbstractExporter {
 	private Paragraph appendFormatedLine(String line) {
 		Font font = defaultFont;
 		// Lines without an active match get black text on white.
-		BaseColor bgColor = BaseColor.WHITE;
+		java.awt.Color bgColor = java.awt.Color.WHITE;
 
 		// The last active matching element wins; a channel of 1.0 maps to 255.
 		for (HighlightElement element : highlightElements) {
@@ -48,8 +47,8 @@ public class PdfExporter extends AbstractExporter {
 				int textColorGreen = (int) (textColor.getGreen() * 255);
 				int textColorBlue = (int) (textColor.getBlue() * 255);
 
-				font = new Font(Font.FontFamily.COURIER, exportFontConfiguration.getFontsize(),
-						Font.NORMAL, new BaseColor(//
+				font = new Font(Font.COURIER, exportFontConfiguration.getFontsize(),
+						Font.NORMAL, new java.awt.Color(//
 								textColorRed, //
 								textColorGreen, //
 								textColorBlue));
@@ -59,7 +58,7 @@ public class PdfExporter extends AbstractExporter {
 				int bgColorGreen = (int) (backgroundColor.getGreen() * 255);
 				int bgColorBlue = (int) (backgroundColor.getBlue() * 255);
 
-				bgColor = new BaseColor(//
+				bgColor = new java.awt.Color(//
 						bgColorRed, //
 						bgColorGreen, //
 						bgColorBlue);
