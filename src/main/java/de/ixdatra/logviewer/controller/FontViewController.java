@@ -74,10 +74,13 @@ public class FontViewController extends FontSettingsController implements Initia
 
     public void handleDefaultValues() {
         // The controls are reloaded from the defaults, and the button stays disabled until the
-        // next change.
+        // next change. handleSave still writes into the tab's own configuration.
+        TabFontConfiguration tabConfig = config;
         config = TabFontHelper.getDefaultConfiguration();
         setFontConfiguration(config);
         loadConfiguration();
+        config = tabConfig;
+        setFontConfiguration(config);
         defaultBtn.setDisable(true);
     }
 }

@@ -624,11 +624,11 @@ public class MainViewController extends MainView implements Initializable {
 
         boolean isFileTab = model.getSelectedTabType() == ETabType.FILETAB;
         boolean isHighlightTab = model.getSelectedTabType() == ETabType.HIGHLIGHTTAB;
-        boolean fileTabOpen = (selectedTabIsNull || disableCopyItem) && isFileTab;
+        boolean fileTabOpen = !selectedTabIsNull && isFileTab;
         boolean searchActive = fileTabOpen && hasActiveSearch;
 
         allesMarkierenMIten.setDisable(!fileTabOpen);
-        kopierenMIten.setDisable(!fileTabOpen);
+        kopierenMIten.setDisable(!fileTabOpen || disableCopyItem);
         weitersuchenMIten.setDisable(!searchActive);
         suchenMIten.setDisable(!isFileTab);
 
@@ -1170,6 +1170,12 @@ public class MainViewController extends MainView implements Initializable {
     }
 
     private void initStageEvents() {
+        // The window's close button asks like Datei > Beenden; Nein keeps the window open.
+        getPrimaryStage().setOnCloseRequest(event -> {
+            event.consume();
+            handleExit();
+        });
+
         // A width change not made by handleWindowSize selects free size and calls handleWindow,
         // which also reapplies the chosen position. Only width and x are watched, so height or y
         // changes alone switch nothing.

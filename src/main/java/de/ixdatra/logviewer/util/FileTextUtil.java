@@ -27,13 +27,13 @@ public final class FileTextUtil {
 
     /**
      * Every line is stored with "\r\n" appended, whatever its original ending was. The counter
-     * starts at -1, so three lines give a linenumber of 2 and an empty file gives -1. On a read
+     * counts the lines, so three lines give a linenumber of 3 and an empty file gives 0. On a read
      * error, the text and count read so far are returned and the error is only logged.
      */
     public static Map<String, Object> getContent(CharsetDecoder decoder, File file) {
         Map<String, Object> content = new HashMap<>();
         StringBuffer buffer = new StringBuffer();
-        int counter = -1;
+        int counter = 0;
 
         try (FileInputStream input = new FileInputStream(file);
              InputStreamReader inpReader = new InputStreamReader(input, decoder);

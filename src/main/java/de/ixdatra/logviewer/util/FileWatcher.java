@@ -6,8 +6,8 @@ import java.util.TimerTask;
 
 /**
  * A TimerTask that calls onChange whenever the file size differs from the last recorded size. The
- * size starts at 0, so a non-empty file triggers onChange on the first run. A change that keeps
- * the size is not reported.
+ * size starts at the file's size when the watcher is made, so only later changes are reported. A
+ * change that keeps the size is not reported.
  */
 public abstract class FileWatcher extends TimerTask {
     private long fileSize;
@@ -15,6 +15,7 @@ public abstract class FileWatcher extends TimerTask {
 
     public FileWatcher(File file) {
         this.file = file;
+        this.fileSize = file.length();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class FileTabViewController extends AbstractFileTab implements Initializa
 
     // Putting the caret at the end keeps the newest lines in view after each reload.
     if (isAutoscroll()) {
-      textArea.selectPositionCaret(textArea.getLength());
+      textArea.positionCaret(textArea.getLength());
     }
 
     stage.hide();
