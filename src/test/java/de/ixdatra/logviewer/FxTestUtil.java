@@ -2,6 +2,8 @@ package de.ixdatra.logviewer;
 
 import de.ixdatra.logviewer.controller.MainViewController;
 import de.ixdatra.logviewer.util.FXMLLoaderUtil;
+import de.ixdatra.logviewer.util.JSONHandler;
+import de.ixdatra.logviewer.util.JSONHandler.FileType;
 
 import java.io.File;
 import java.util.List;
@@ -108,6 +110,21 @@ public final class FxTestUtil {
             window.stage.show();
             return window;
         });
+    }
+
+    /** Starts with the file in the recent list and opens it from there. */
+    public static MainWindow startWithFile(File file) throws Exception {
+        JSONHandler.storeFiles(List.of(file.getAbsolutePath()), FileType.LAST_ACCESS_LIST);
+        MainWindow window = startMainWindow();
+        onFx(() -> window.menuItem("Datei", "Zuletzt geöffnet", file.getAbsolutePath()).fire());
+        return window;
+    }
+
+    /** Polls on the FX thread until the condition holds, for at most five seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 50 && !onFx(condition); i++) {
+            sleep(100);
+        }
     }
 
     /**

@@ -97,6 +97,7 @@ public class GlobalHighlightSettingsController implements Initializable {
 
     private void onActionRowSelect(HighlightElement element) {
         aktivChkBox.setSelected(element.isActive());
+        showButtonChkBox.setSelected(element.isShowButton());
         textTxtField.setText(element.getText());
         textfarbeClPicker.setValue(element.getTextColor());
         hintergrundfarbeClPicker.setValue(element.getBgColor());

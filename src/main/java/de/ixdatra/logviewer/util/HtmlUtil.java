@@ -1,5 +1,6 @@
 package de.ixdatra.logviewer.util;
 
+import de.ixdatra.logviewer.ApplicationConstants;
 import de.ixdatra.logviewer.util.configuration.ExportFontConfiguration;
 
 import java.io.BufferedReader;
@@ -9,6 +10,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +121,7 @@ public class HtmlUtil {
         buffer.append(LINE_BREAK);
         buffer.append("<head>");
         buffer.append(LINE_BREAK);
+        buffer.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">");
         buffer.append("<title>");
         buffer.append(escapeHtml(path));
         buffer.append("</title>");
@@ -177,7 +180,8 @@ public class HtmlUtil {
 
     private void storeHtmlContent(File descfile) {
         // Example: "./temp/1234567890123app.log.html"; the path is relative to the working
-        // directory, and ./temp must exist or the write below fails.
+        // directory, and ./temp is created when it does not exist yet.
+        new File(ApplicationConstants.TEMP_DIRECTORY).mkdirs();
         String htmlFilename = "./temp/" + System.currentTimeMillis() + descfile.getName().concat(".html");
         File file = new File(htmlFilename);
         // The file is removed only when the JVM exits normally.
@@ -190,7 +194,7 @@ public class HtmlUtil {
             e1.printStackTrace();
         }
 
-        try (FileWriter fw = new FileWriter(file)) {
+        try (FileWriter fw = new FileWriter(file, StandardCharsets.UTF_8)) {
             try (BufferedWriter bw = new BufferedWriter(fw)) {
                 bw.write(getHtmlContent());
                 bw.flush();

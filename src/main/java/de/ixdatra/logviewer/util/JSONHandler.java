@@ -143,10 +143,9 @@ public final class JSONHandler {
     public static ExportFontConfiguration loadExportConfiguration() {
         String json = getJsonFromFile(FileType.EXPORT_FONT_CONFIG);
         Gson gson = new Gson();
-        // Returns null when the file is missing or empty, so callers must handle a missing
-        // configuration.
+        // A missing or empty file gives the default configuration.
         ExportFontConfiguration result = gson.fromJson(json, ExportFontConfiguration.class);
-        return result;
+        return result != null ? result : new ExportFontConfiguration();
     }
 
     /**
@@ -157,9 +156,9 @@ public final class JSONHandler {
     public static GlobalMenuConfiguration loadGlobalMenuConfiguration() {
         String json = getJsonFromFile(FileType.GLOBAL_MENU_CONFIG);
         Gson gson = new Gson();
-        // Returns null when the file is missing or empty.
+        // A missing or empty file gives the default configuration.
         GlobalMenuConfiguration result = gson.fromJson(json, GlobalMenuConfiguration.class);
-        return result;
+        return result != null ? result : new GlobalMenuConfiguration();
     }
 
     /**

@@ -10,8 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.ixdatra.logviewer.FxTestUtil;
 import de.ixdatra.logviewer.FxTestUtil.MainWindow;
-import de.ixdatra.logviewer.util.JSONHandler;
-import de.ixdatra.logviewer.util.JSONHandler.FileType;
 import de.ixdatra.logviewer.util.QuickSearchItem;
 
 import java.io.File;
@@ -67,14 +65,8 @@ class TextTabTest {
         Files.writeString(log.toPath(), LINES);
     }
 
-    /** Starts with the file in the recent list and opens it from there. */
     private void openFromRecentList() throws Exception {
-        JSONHandler.storeFiles(List.of(log.getAbsolutePath()), FileType.LAST_ACCESS_LIST);
-        window = FxTestUtil.startMainWindow();
-        onFx(() -> {
-            window.menuItem("Datei", "Zuletzt geöffnet", log.getAbsolutePath()).fire();
-            return null;
-        });
+        window = FxTestUtil.startWithFile(log);
     }
 
     private Tab selectedTab() {
@@ -91,12 +83,6 @@ class TextTabTest {
 
     private Label tabTitle() {
         return (Label) ((HBox) selectedTab().getGraphic()).getChildren().get(1);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 50 && !onFx(condition::getAsBoolean); i++) {
-            FxTestUtil.sleep(100);
-        }
     }
 
     @Test
@@ -169,7 +155,7 @@ class TextTabTest {
         openFromRecentList();
         onFx(() -> assertEquals("app.log", tabTitle().getText()));
         Files.writeString(log.toPath(), "2026-12-17 ERROR drei\n", StandardOpenOption.APPEND);
-        waitFor(() -> textArea().getText().contains("drei"));
+        FxTestUtil.waitFor(() -> textArea().getText().contains("drei"));
         onFx(() -> {
             assertEquals("6", label("maxRowsLbl"));
             assertEquals("app.log*", tabTitle().getText());

@@ -4,6 +4,7 @@ import de.ixdatra.logviewer.controller.MainViewController;
 import de.ixdatra.logviewer.util.ColorHelper;
 import de.ixdatra.logviewer.util.ETabType;
 import de.ixdatra.logviewer.util.FileTextUtil;
+import de.ixdatra.logviewer.util.HtmlHelper;
 import de.ixdatra.logviewer.util.HtmlUtil;
 import de.ixdatra.logviewer.util.JSONHandler;
 import de.ixdatra.logviewer.util.Marker;
@@ -98,7 +99,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
     // new searches against the current one.
     util = new HtmlUtil(this.getFile(), "-undefined-");
     htmlFilename = util.getHtmlFilename();
-    markers = util.getHtmlMarker();
+    markers = HtmlHelper.getMarkers(this.getFile());
     load();
 
     // Markers are drawn later on the FX thread, after initialize has returned. They are drawn only
@@ -120,11 +121,12 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
     // 90 px of the box height are held back. The rest is split evenly over the counted lines.
     double containerHeight = this.highlightMarkersBox.getHeight() - 90;
 
-    String findStr = "</br>";
+    String findStr = "</div>";
     int lastIndex = 0;
     int count = 0;
 
     while (lastIndex != -1) {
+      lastIndex = util.getHtmlContent().indexOf(findStr, lastIndex);
       if (lastIndex != -1) {
         count++;
         lastIndex += findStr.length();
@@ -289,13 +291,13 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
   }
 
   /**
-   * from and to are not used. The page scrolls to the anchor "searchString" plus the item's index
-   * in the list: the third hit goes to "#searchString2".
+   * from and to are not used. The page scrolls to the anchor "searchString" plus the item's
+   * 1-based position in the list: the third hit goes to "#searchString3".
    */
   @Override
   protected void markTextRange(int from, int to) {
     QuickSearchItem item = this.quickSearchCmbBox.getValue();
-    int indexOf = this.quickSearchCmbBox.getItems().indexOf(item);
+    int indexOf = this.quickSearchCmbBox.getItems().indexOf(item) + 1;
     String ancor = String.format("%s%d", "searchString", indexOf);
     this.webView.getEngine().executeScript("location.hash = '#" + ancor + "';");
   }
