@@ -169,9 +169,10 @@ class HighlightTest {
         config.setShowLineMarkers(true);
         JSONHandler.storeGlobalMenuConfiguration(config);
         WebView webView = openHighlightTab(rule("ERROR", Color.RED, Color.YELLOW, false));
-        FxTestUtil.waitFx();
+        VBox markers = onFx(() -> (VBox) window.tabs().getSelectionModel().getSelectedItem().getContent()
+                .lookup("#highlightMarkersBox"));
+        FxTestUtil.waitFor(() -> !markers.getChildren().isEmpty());
         onFx(() -> {
-            VBox markers = (VBox) window.tabs().getSelectionModel().getSelectedItem().getContent().lookup("#highlightMarkersBox");
             assertEquals(6, markers.getChildren().size());
             List<String> styles = markers.getChildren().stream().skip(1).map(Node::getStyle).collect(Collectors.toList());
             assertEquals("-fx-background-color:rgba(255,255,0,1.00)", styles.get(1));

@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
@@ -117,6 +119,18 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
   private void loadMarkers() {
 
     highlightMarkersBox.getChildren().clear();
+
+    // A new tab has no height before its first layout; the markers are drawn when it gets one.
+    if (highlightMarkersBox.getHeight() <= 0) {
+      highlightMarkersBox.heightProperty().addListener(new ChangeListener<Number>() {
+        @Override
+        public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
+          observable.removeListener(this);
+          loadMarkers();
+        }
+      });
+      return;
+    }
 
     // 90 px of the box height are held back. The rest is split evenly over the counted lines.
     double containerHeight = this.highlightMarkersBox.getHeight() - 90;
