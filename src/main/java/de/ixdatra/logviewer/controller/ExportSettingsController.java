@@ -74,6 +74,9 @@ public class ExportSettingsController extends FontSettingsController implements 
     }
 
     public void handleDefaultValues() {
-
+        // The controls show the defaults; nothing is stored before handleSave.
+        exportFontConfiguration = new ExportFontConfiguration();
+        setFontConfiguration(exportFontConfiguration);
+        loadConfiguration();
     }
 }
