@@ -1092,7 +1092,8 @@ public class MainViewController extends MainView implements Initializable {
 
     /**
      * Top places the window at (0, 0). Bottom sets y so the window ends at the visual bounds'
-     * height: height 1040 and a window of 520 give y 520. Center and free return early.
+     * height: height 1040 and a window of 520 give y 520. Center only centers, and free returns
+     * early.
      */
     private void handleWindowPosition() {
         positionChangeByEvent = true;
@@ -1108,7 +1109,6 @@ public class MainViewController extends MainView implements Initializable {
             y = 0;
         } else if (mitteRItem.isSelected()) {
             getPrimaryStage().centerOnScreen();
-            return;
         } else if (untenRItem.isSelected()) {
             y = screenHeight - getPrimaryStage().getHeight();
             x = 0;

@@ -7,12 +7,17 @@ import de.ixdatra.logviewer.controller.TablePatternValue;
 import de.ixdatra.logviewer.util.ETabType;
 import de.ixdatra.logviewer.util.FXMLLoaderUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.stream.Collectors;
+
+import javafx.beans.property.SimpleStringProperty;
 
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -22,12 +27,17 @@ import javafx.scene.control.TextField;
 import javafx.scene.image.Image;
 import javafx.stage.Stage;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class TableTabViewController extends AbstractFileTab implements Initializable {
     ///////////////////////
     // IMAGES
     ///////////////////////
 
     private static final String IMAGES_TABLE_ICON_PNG = "table_icon.png";
+
+    private static Logger logger = LoggerFactory.getLogger("TableTabViewController.class");
 
     private TablePattern tablePattern;
 
@@ -92,13 +102,35 @@ public class TableTabViewController extends AbstractFileTab implements Initializ
     }
 
     private TableColumn<String, String> createTableColumn(TablePatternValue value) {
-        // The header text is the value's Bezeichnung.
+        // The header text is the value's Bezeichnung; each cell shows that value of its line.
         TableColumn<String, String> tblCol = new TableColumn<>(value.getBezeichnung());
+        tblCol.setCellValueFactory(cell -> new SimpleStringProperty(getPatternValue(cell.getValue(), value)));
         return tblCol;
     }
 
+    /**
+     * One row a line of the file.
+     */
     private void analyseText() {
-        
+        try (BufferedReader br = new BufferedReader(new FileReader(getFile()))) {
+            tableView.getItems().addAll(br.lines().collect(Collectors.toList()));
+        } catch (IOException e) {
+            logger.error(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * The text between the value's start and end mark, at most its visible length: "[main]" with
+     * "[" and "]" gives "main". A line without the marks gives an empty cell.
+     */
+    private String getPatternValue(String line, TablePatternValue value) {
+        int start = line.indexOf(value.getStartWidth());
+        int end = start < 0 ? -1 : line.indexOf(value.getEndWidth(), start + value.getStartWidth().length());
+        if (end < 0) {
+            return "";
+        }
+        String text = line.substring(start + value.getStartWidth().length(), end);
+        return text.length() > value.getVisibleLength() ? text.substring(0, value.getVisibleLength()) : text;
     }
 
     @Override
