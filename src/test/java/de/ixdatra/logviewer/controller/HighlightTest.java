@@ -32,6 +32,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
+import javafx.scene.control.Slider;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
@@ -138,6 +139,8 @@ class HighlightTest {
             ((Button) content.lookup("#zoomMaxBtn")).fire();
             assertEquals("Zoom 125%", ((Label) content.lookup("#zoomLbl")).getText());
             assertEquals(1.25, webView.getZoom());
+            ((Slider) content.lookup("#zoomSlider")).setValue(2.0);
+            assertEquals("Zoom 200%", ((Label) content.lookup("#zoomLbl")).getText());
             String before = webView.getEngine().getLocation();
             ((Button) window.lookup("#refreshTabBtn")).fire();
             assertNotEquals(before, webView.getEngine().getLocation());

@@ -26,6 +26,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
@@ -36,8 +37,10 @@ import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.Clipboard;
+import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.paint.Color;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -268,8 +271,21 @@ class TextTabTest {
             assertEquals("2026", Clipboard.getSystemClipboard().getString());
             history.getChildren().get(0).getOnMouseClicked().handle(null);
             assertEquals(textArea().getText(), Clipboard.getSystemClipboard().getString());
+            assertEquals(2, history.getChildren().size());
+            contextMenuItem(history.getChildren().get(0), "Löschen").fire();
+            assertEquals(1, history.getChildren().size());
+            contextMenuItem(history.getChildren().get(0), "Alle löschen").fire();
+            assertTrue(history.getChildren().isEmpty());
             return null;
         });
+    }
+
+    private static MenuItem contextMenuItem(Node icon, String text) {
+        icon.getOnContextMenuRequested().handle(new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 0, 0, 0, 0, false, null));
+        ContextMenu menu = (ContextMenu) Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing())
+                .findFirst().orElseThrow();
+        menu.hide();
+        return menu.getItems().stream().filter(i -> text.equals(i.getText())).findFirst().orElseThrow();
     }
 
     @Test
