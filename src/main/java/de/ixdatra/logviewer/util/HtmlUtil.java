@@ -76,6 +76,9 @@ public class HtmlUtil {
                     // styleN name assigned in the header.
                     if (element.isActive() && line.contains(element.getText())) {
                         cssClass = elements.get(element);
+                        color = element.getBgColor();
+                        height = 1.5;
+                        text = element.getText();
                     }
                 }
 
@@ -101,7 +104,8 @@ public class HtmlUtil {
                 buffer.append("<div class=\"" + cssClass + "\">" + lineBuffer.toString() + "</div>");
                 buffer.append(LINE_BREAK);
                 lineCounter++;
-                // Every line gets a transparent 0.05 "-undefined-" marker numbered from 1.
+                // Every line gets a marker numbered from 1: a matching line in its element's
+                // background colour, any other a transparent 0.05 "-undefined-" one.
                 htmlMarker.add(new Marker(lineCounter, text, color, height));
             }
         } catch (Exception e) {

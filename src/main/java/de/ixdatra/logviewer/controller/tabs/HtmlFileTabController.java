@@ -4,7 +4,6 @@ import de.ixdatra.logviewer.controller.MainViewController;
 import de.ixdatra.logviewer.util.ColorHelper;
 import de.ixdatra.logviewer.util.ETabType;
 import de.ixdatra.logviewer.util.FileTextUtil;
-import de.ixdatra.logviewer.util.HtmlHelper;
 import de.ixdatra.logviewer.util.HtmlUtil;
 import de.ixdatra.logviewer.util.JSONHandler;
 import de.ixdatra.logviewer.util.Marker;
@@ -101,7 +100,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
     // new searches against the current one.
     util = new HtmlUtil(this.getFile(), "-undefined-");
     htmlFilename = util.getHtmlFilename();
-    markers = HtmlHelper.getMarkers(this.getFile());
+    markers = util.getHtmlMarker();
     load();
 
     // Markers are drawn later on the FX thread, after initialize has returned. They are drawn only
