@@ -79,7 +79,7 @@ public class FontSettingsController implements Initializable {
      */
     protected void setListeners() {
         schriftartCmbBox.setOnAction(event -> defaultBtn.setDisable(false));
-        schriftgroesseSpinner.setOnInputMethodTextChanged(event -> defaultBtn.setDisable(false));
+        schriftgroesseSpinner.valueProperty().addListener((observable, oldValue, newValue) -> defaultBtn.setDisable(false));
     }
 
     protected void loadConfiguration() {

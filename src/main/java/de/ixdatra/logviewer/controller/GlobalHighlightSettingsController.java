@@ -80,11 +80,14 @@ public class GlobalHighlightSettingsController implements Initializable {
 
         highlitElementsTableView.getSelectionModel().selectedItemProperty().addListener((obs, oldSelection, newSelection) -> {
             // The selection becomes null whenever it is cleared, for example when updateTableView
-            // empties the list. The form keeps its values then.
+            // empties the list. The form keeps its values then, and the edit ends, so Update is
+            // never pressed without a row.
             if (newSelection != null) {
                 onActionRowSelect(newSelection);
                 // false enables Update and disables Add while a row is being edited.
                 toggleUpdateBtnVisible(false);
+            } else {
+                toggleUpdateBtnVisible(true);
             }
         });
 
@@ -164,6 +167,9 @@ public class GlobalHighlightSettingsController implements Initializable {
                             colorBuffer.append("-fx-text-fill:" + ColorHelper.toRgbString(textColor) + ";");
 
                             setStyle(colorBuffer.toString());
+                        } else {
+                            // A reused cell that becomes empty drops the colours of its last row.
+                            setStyle(null);
                         }
                     }
 
@@ -195,6 +201,8 @@ public class GlobalHighlightSettingsController implements Initializable {
                         if (item != null) {
                             String color = ColorHelper.toRgbString(item);
                             setStyle("-fx-background-color:" + color);
+                        } else {
+                            setStyle(null);
                         }
                     }
 
@@ -226,6 +234,8 @@ public class GlobalHighlightSettingsController implements Initializable {
                             // Only the text fill is styled, so the hex value is drawn in the
                             // colour it names.
                             setStyle("-fx-text-fill:" + color);
+                        } else {
+                            setStyle(null);
                         }
                     }
 
@@ -256,19 +266,22 @@ public class GlobalHighlightSettingsController implements Initializable {
     }
 
     /**
-     * Expects a selected row. The form values are written into that element in place, so the table
-     * has to be rebuilt afterwards to show them.
+     * Expects a selected row. The form is validated first; only valid values are written into that
+     * element in place, so the table has to be rebuilt afterwards to show them.
      */
     public void handleUpdateElement() {
-        HighlightElement element = highlitElementsTableView.getSelectionModel().getSelectedItem();
-        element.setActive(aktivChkBox.isSelected());
-        element.setShowButton(showButtonChkBox.isSelected());
-        element.setBgColor(hintergrundfarbeClPicker.getValue());
-        element.setTextColor(textfarbeClPicker.getValue());
-        element.setText(textTxtField.getText());
-        element.setShowButton(showButtonChkBox.isSelected());
+        HighlightElement formElement = new HighlightElement();
+        formElement.setText(textTxtField.getText());
 
-        if (validateElement(element)) {
+        if (validateElement(formElement)) {
+            HighlightElement element = highlitElementsTableView.getSelectionModel().getSelectedItem();
+            element.setActive(aktivChkBox.isSelected());
+            element.setShowButton(showButtonChkBox.isSelected());
+            element.setBgColor(hintergrundfarbeClPicker.getValue());
+            element.setTextColor(textfarbeClPicker.getValue());
+            element.setText(textTxtField.getText());
+            element.setShowButton(showButtonChkBox.isSelected());
+
             updateTableView();
             clearFields();
             // true re-enables Add and disables Update, which ends the edit.

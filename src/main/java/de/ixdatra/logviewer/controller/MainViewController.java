@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.ResourceBundle;
@@ -207,9 +208,10 @@ public class MainViewController extends MainView implements Initializable {
     private void loadLastAccessFileList() {
         List<String> lastAccessFileList = JSONHandler.getFiles(FileType.LAST_ACCESS_LIST);
 
-        // A null list (first start) loads nothing. Blank names are skipped. Each entry goes to
-        // index 0, so the last stored name ends up at the top of the menu.
+        // A null list (first start) loads nothing. Blank names are skipped. The list is stored
+        // top-first and each entry goes to index 0, so it is read backwards to keep the order.
         if (lastAccessFileList != null) {
+            Collections.reverse(lastAccessFileList);
             lastAccessFileList.forEach(filename -> {
                 if (!StringUtils.isBlank(filename)) {
                     MenuItem item = createLastAccessMenuItem(filename);
@@ -558,10 +560,10 @@ public class MainViewController extends MainView implements Initializable {
         int lastSearchPosition = controller.getLastPosition();
 
         boolean foundText = false;
-        // Searches only if more characters remain after the last position than the search text
-        // has. Example: text length 20, position 10, search text of 5 characters: 20 > 15, so the
-        // search runs from index 10.
-        if (textArea.getText().length() > lastSearchPosition + searchText.length()) {
+        // Searches only if at least as many characters remain after the last position as the
+        // search text has. Example: text length 20, position 10, search text of 5 characters:
+        // 20 >= 15, so the search runs from index 10.
+        if (textArea.getText().length() >= lastSearchPosition + searchText.length()) {
             String text = textArea.getText().substring(lastSearchPosition);
             int index = text.indexOf(searchText);
 

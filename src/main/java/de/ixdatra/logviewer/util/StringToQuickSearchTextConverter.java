@@ -12,8 +12,8 @@ public class StringToQuickSearchTextConverter extends StringConverter<QuickSearc
 
     @Override
     public QuickSearchItem fromString(String string) {
-        // Typed text becomes an item with line number 0.
-        return new QuickSearchItem(string);
+        // Typed text becomes an item with line number -1, so it is never taken for a hit at 0.
+        return new QuickSearchItem(string, -1);
     }
 
 }

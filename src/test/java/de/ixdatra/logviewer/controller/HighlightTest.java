@@ -115,9 +115,23 @@ class HighlightTest {
             table.getSelectionModel().select(0);
             assertTrue(((CheckBox) dialog.lookup("#showButtonChkBox")).isSelected());
             assertFalse(dialog.lookup("#updateBtn").isDisabled());
+            ((TextField) dialog.lookup("#textTxtField")).setText("");
+        });
+        // a blank text is refused before the row is changed
+        var blank = answerDialog("OK");
+        onFx(() -> click(dialog, "Ändern"));
+        blank.get(30, TimeUnit.SECONDS);
+        onFx(() -> {
+            TableView<HighlightElement> table = (TableView<HighlightElement>) dialog.lookup("#highlitElementsTableView");
+            assertEquals("ERROR", table.getItems().get(0).getText());
+            ((TextField) dialog.lookup("#textTxtField")).setText("ERROR");
             ((ColorPicker) dialog.lookup("#textfarbeClPicker")).setValue(Color.BLUE);
             click(dialog, "Ändern");
             click(dialog, "Speichern");
+            // removing the selected row ends the edit, so Ändern has no row to change
+            table.getSelectionModel().select(1);
+            click(dialog, "Entfernen");
+            assertTrue(dialog.lookup("#updateBtn").isDisabled());
         });
         HighlightHelper.reload();
         List<HighlightElement> stored = HighlightHelper.getGlobalHighlightElements();
@@ -192,7 +206,7 @@ class HighlightTest {
             window.menuItem("Extras", "Schnellsuche").fire();
             ComboBox<QuickSearchItem> combo = (ComboBox<QuickSearchItem>) window.tabs().getSelectionModel().getSelectedItem()
                     .getContent().lookup("#quickSearchCmbBox");
-            combo.setValue(new QuickSearchItem("ERROR"));
+            combo.setValue(combo.getConverter().fromString("ERROR"));
             return combo;
         });
         FxTestUtil.waitFor(() -> box.getItems().size() == 2);

@@ -164,6 +164,7 @@ class TextTabTest {
             assertEquals("app.log*", tabTitle().getText());
             assertTrue(tabTitle().getStyle().contains("red"));
             assertEquals(textArea().getLength(), textArea().getCaretPosition());
+            assertEquals(0, textArea().getSelection().getLength());
             textArea().getOnMouseClicked().handle(null);
             assertEquals("app.log", tabTitle().getText());
             CheckMenuItem autoupdate = (CheckMenuItem) window.menuItem("Extras", "Autoupdate");
@@ -329,7 +330,7 @@ class TextTabTest {
             window.menuItem("Extras", "Schnellsuche").fire();
             assertTrue(selectedTab().getContent().lookup("#quickSearchBox").isVisible());
             ComboBox<QuickSearchItem> combo = (ComboBox<QuickSearchItem>) selectedTab().getContent().lookup("#quickSearchCmbBox");
-            combo.setValue(new QuickSearchItem("ERROR"));
+            combo.setValue(combo.getConverter().fromString("ERROR"));
             return combo;
         });
         FxTestUtil.waitFx();

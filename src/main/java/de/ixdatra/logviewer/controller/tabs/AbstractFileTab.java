@@ -71,11 +71,12 @@ public abstract class AbstractFileTab {
       @Override
       public void changed(ObservableValue observable, QuickSearchItem oldItem, QuickSearchItem newItem) {
         System.out.println(observable);
-        // Only texts longer than three characters act. An item with position 0 is taken as a typed
-        // query and starts a search. An item with a positive position is a hit and gets marked.
-        if (newItem != null && newItem.getText().length() > 3 && newItem.getLinenumber() == 0) {
+        // Only texts longer than three characters act. An item with position -1 is taken as a
+        // typed query and starts a search. An item with a position from 0 on is a hit and gets
+        // marked.
+        if (newItem != null && newItem.getText().length() > 3 && newItem.getLinenumber() < 0) {
           find(newItem);
-        } else if (newItem != null && newItem.getText().length() > 3 && newItem.getLinenumber() > 0) {
+        } else if (newItem != null && newItem.getText().length() > 3 && newItem.getLinenumber() >= 0) {
           // The position is a character offset, not a line. A hit for "error" at 120 marks 120 to
           // 125.
           int from = newItem.getLinenumber();

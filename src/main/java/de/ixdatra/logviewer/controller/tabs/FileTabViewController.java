@@ -180,7 +180,7 @@ public class FileTabViewController extends AbstractFileTab implements Initializa
     String suffix = textHasChange ? "*" : "";
     String tabTitle = file.getName() + suffix;
     Label tabTitleLbl = new Label(tabTitle);
-    Image img = new Image(FileTabViewController.class.getResourceAsStream(IMAGES_BLANK_ICON_PNG));
+    Image img = new Image(FileTabViewController.class.getResource(IMAGES_BLANK_ICON_PNG).toExternalForm());
     ImageView tabIcon = new ImageView(img);
     HBox tabTitleBox = new HBox(tabIcon, tabTitleLbl);
     tabTitleBox.setSpacing(5);

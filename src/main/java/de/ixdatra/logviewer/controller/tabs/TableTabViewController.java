@@ -152,7 +152,7 @@ public class TableTabViewController extends AbstractFileTab implements Initializ
         Stage stage = loaderUtil.getComponentFromSource("tablepattern");
         stage.getScene().getStylesheets().add(this.getClass().getResource("/css/styles.css").toExternalForm());
         stage.resizableProperty().setValue(Boolean.FALSE);
-        Image image = new Image(LogFileViewer.class.getResourceAsStream("/images/pattern.png"));
+        Image image = new Image(LogFileViewer.class.getResource("/images/pattern.png").toExternalForm());
         stage.getIcons().add(image);
         // showAndWait blocks this handler until the help window is closed.
         stage.showAndWait();
