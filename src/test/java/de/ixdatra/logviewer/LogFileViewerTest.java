@@ -3,6 +3,8 @@ package de.ixdatra.logviewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.ixdatra.logviewer.util.FXMLLoaderUtil;
+
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -36,6 +38,16 @@ class LogFileViewerTest {
             assertTrue(top.getChildren().get(1) instanceof ToolBar);
             assertTrue(((TabPane) root.getCenter()).getTabs().isEmpty());
             stage.close();
+            return null;
+        });
+    }
+
+    @Test
+    void oneLoaderUtilLoadsSeveralViews() throws Exception {
+        FxTestUtil.onFx(() -> {
+            FXMLLoaderUtil<Object> loaderUtil = new FXMLLoaderUtil<>();
+            loaderUtil.getComponentFromSource("main");
+            assertTrue(loaderUtil.getComponentFromSource("progressmonitor") instanceof Stage);
             return null;
         });
     }

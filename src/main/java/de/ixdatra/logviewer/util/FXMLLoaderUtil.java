@@ -35,8 +35,8 @@ public class FXMLLoaderUtil<T> {
 
     public FXMLLoaderUtil() {
         loadResourceBundle();
-        // Every call reuses this one loader. A controller set by an earlier call stays set when a
-        // later call passes null.
+        // Each call of getComponentFromSource gets a new loader, so a controller of an earlier view
+        // never stays bound to a later one.
         loader = new FXMLLoader();
     }
 
@@ -68,6 +68,7 @@ public class FXMLLoaderUtil<T> {
         boolean isValid = validateSourceName(sourceName);
 
         if (isValid) {
+            loader = new FXMLLoader();
             loader.setResources(bundle);
             // Example: "tablepattern" becomes "/views/tablepattern.fxml".
             String location = SOURCE_PATH.concat(sourceName).concat(SOURCE_SUFFIX);
@@ -98,7 +99,7 @@ public class FXMLLoaderUtil<T> {
 
         Scene scene = new Scene(pane, windowWidth, windowHeight);
         
-        scene.getStylesheets().add(getClass().getResource("/css/style.css").toExternalForm());
+        scene.getStylesheets().add(getClass().getResource("/css/styles.css").toExternalForm());
         
         stage.setScene(scene);
         stage.show();

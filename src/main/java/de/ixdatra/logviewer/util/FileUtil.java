@@ -41,6 +41,9 @@ public final class FileUtil {
         try {
             String filePath = file.getAbsolutePath();
             long fileSize = file.length();
+            // Path and size need no attribute read, so they are there even when that read fails.
+            result.put(FileAttributeType.PATH, filePath);
+            result.put(FileAttributeType.SIZE, Long.valueOf(fileSize));
 
             // toURI always yields a "file" URI, which Paths.get(URI) accepts.
             Path path = Paths.get(file.toURI());
@@ -53,8 +56,6 @@ public final class FileUtil {
             result.put(FileAttributeType.CREATION_TIME, Long.valueOf(creationTime));
             result.put(FileAttributeType.LAST_ACCESS_TIME, Long.valueOf(lastAccessTime));
             result.put(FileAttributeType.LAST_MODIFIED_TIME, Long.valueOf(lastModifiedTime));
-            result.put(FileAttributeType.PATH, filePath);
-            result.put(FileAttributeType.SIZE, Long.valueOf(fileSize));
 
         } catch (IOException e) {
             logger.error(e.getMessage(), e);

@@ -95,9 +95,9 @@ public class HtmlUtil {
                     lineBuffer.append(escapeHtml(line.substring(last, pos)));
                     lineBuffer.append("<a id=\"" + target + "\" name=\"" + target + "\">" + escapeHtml(getSearchStrg()) + "</a>");
                     // Example: line "abcab" with search "ab" gives anchors at 0 and 3, and last
-                    // ends at 5.
+                    // ends at 5. The next search starts right after the match, so "abab" gets two.
                     last = pos + getSearchStrg().length();
-                    from = last + 1;
+                    from = last;
                 }
                 lineBuffer.append(escapeHtml(line.substring(last)));
 

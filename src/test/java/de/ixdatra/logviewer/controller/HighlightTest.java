@@ -12,6 +12,7 @@ import de.ixdatra.logviewer.FxTestUtil;
 import de.ixdatra.logviewer.FxTestUtil.MainWindow;
 import de.ixdatra.logviewer.util.HighlightElement;
 import de.ixdatra.logviewer.util.HighlightHelper;
+import de.ixdatra.logviewer.util.HtmlUtil;
 import de.ixdatra.logviewer.util.QuickSearchItem;
 import de.ixdatra.logviewer.util.configuration.GlobalMenuConfiguration;
 import de.ixdatra.logviewer.util.JSONHandler;
@@ -197,6 +198,12 @@ class HighlightTest {
             assertEquals(styles.get(1), styles.get(3));
             assertTrue(((Button) markers.getChildren().get(1)).getMinHeight() > 0);
         });
+    }
+
+    @Test
+    void adjacentHitsGetAnAnchorEach() throws Exception {
+        Files.writeString(log.toPath(), "ERRORERROR\n");
+        assertTrue(new HtmlUtil(log, "ERROR").getHtmlContent().contains("<a id=\"searchString2\""));
     }
 
     @Test

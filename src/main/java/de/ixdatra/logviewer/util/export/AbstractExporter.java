@@ -106,12 +106,12 @@ public abstract class AbstractExporter {
 		}
 
 		// Runs whether or not the export above succeeded, so the file opened may be partial or
-		// absent.
+		// absent; an absent file is only logged.
 		if (exportFontConfiguration.isOpenFile()) {
 			// open the new file with default program for this filetype
 			try {
 				Desktop.getDesktop().open(new File(targetFilename));
-			} catch (IOException e) {
+			} catch (IOException | IllegalArgumentException e) {
 				logger.error(e.getMessage(), e);
 			}
 		}

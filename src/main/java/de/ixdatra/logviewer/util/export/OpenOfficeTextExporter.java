@@ -65,7 +65,7 @@ public class OpenOfficeTextExporter extends AbstractExporter {
 		try {
 			// If creation fails, document stays null and the later hook calls throw, which
 			// startExport catches and logs.
-			document = TextDocument.newTextMasterDocument();
+			document = TextDocument.newTextDocument();
 		} catch (Exception e) {
 			// TODO add logger
 			e.printStackTrace();
@@ -90,9 +90,9 @@ public class OpenOfficeTextExporter extends AbstractExporter {
 	 */
 	@Override
 	protected void createLine(String line) {
-		// Keeps only LF, CR and printable ASCII 0x20 to 0x7E, so tabs and non-ASCII letters are
-		// dropped: "Größe\t1" becomes "Gre1". Highlight matching below uses this stripped text.
-		line = line.replaceAll("[^\\x0A\\x0D\\x20-\\x7E]", "");
+		// Drops only the characters XML cannot hold, such as other control characters; tabs and
+		// non-ASCII letters stay: "Größe\t1" stays as it is. Highlight matching below uses this text.
+		line = line.replaceAll("[^\\x09\\x0A\\x0D\\x20-\\x{D7FF}\\x{E000}-\\x{FFFD}\\x{10000}-\\x{10FFFF}]", "");
 		Paragraph paragraph = document.addParagraph(line);
 		ParagraphStyleHandler psh = paragraph.getStyleHandler();
 		ParagraphProperties paraProp = psh.getParagraphPropertiesForWrite();
