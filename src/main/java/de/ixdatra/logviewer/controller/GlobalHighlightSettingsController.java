@@ -85,9 +85,9 @@ public class GlobalHighlightSettingsController implements Initializable {
             if (newSelection != null) {
                 onActionRowSelect(newSelection);
                 // false enables Update and disables Add while a row is being edited.
-                toggleUpdateBtnVisible(false);
+                setAddMode(false);
             } else {
-                toggleUpdateBtnVisible(true);
+                setAddMode(true);
             }
         });
 
@@ -285,7 +285,7 @@ public class GlobalHighlightSettingsController implements Initializable {
             updateTableView();
             clearFields();
             // true re-enables Add and disables Update, which ends the edit.
-            toggleUpdateBtnVisible(true);
+            setAddMode(true);
         }
     }
 
@@ -343,7 +343,7 @@ public class GlobalHighlightSettingsController implements Initializable {
 
     public void handleCleanform() {
         clearFields();
-        toggleUpdateBtnVisible(true);
+        setAddMode(true);
     }
 
     /**
@@ -360,12 +360,11 @@ public class GlobalHighlightSettingsController implements Initializable {
     }
 
     /**
-     * Despite the name, this switches enablement. true enables Add and disables Update; false does
-     * the reverse.
+     * true enables Add and disables Update; false, while a row is edited, does the reverse.
      */
-    private void toggleUpdateBtnVisible(boolean updateBtnVisible) {
-        addBtn.setDisable(!updateBtnVisible);
-        updateBtn.setDisable(updateBtnVisible);
+    private void setAddMode(boolean addMode) {
+        addBtn.setDisable(!addMode);
+        updateBtn.setDisable(addMode);
     }
 
     /**

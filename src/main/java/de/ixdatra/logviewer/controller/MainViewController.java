@@ -188,9 +188,8 @@ public class MainViewController extends MainView implements Initializable {
                 }
             }
 
-            // Used for both the old and the new tab, despite the parameter name.
-            private Object getControllerFromTab(Tab oldValue) {
-                return model.getOpenTabs().get(oldValue);
+            private Object getControllerFromTab(Tab tab) {
+                return model.getOpenTabs().get(tab);
             }
         });
     }
@@ -789,9 +788,8 @@ public class MainViewController extends MainView implements Initializable {
     private void toggleBtnStates() {
         boolean isNotHighlightTab = model.getSelectedTabType() != ETabType.HIGHLIGHTTAB;
         boolean isNotFileTab = model.getSelectedTabType() != ETabType.FILETAB;
-        // Despite its name, this flag is true for a text or a highlight tab, so refresh is enabled
-        // only for those two.
-        boolean isNotFileTabOrHighlightTab = model.getSelectedTabType() == ETabType.FILETAB
+        // Refresh is enabled only for a text or a highlight tab.
+        boolean isFileTabOrHighlightTab = model.getSelectedTabType() == ETabType.FILETAB
                 || model.getSelectedTabType() == ETabType.HIGHLIGHTTAB;
         boolean isTableViewTab = model.getSelectedTabType() == ETabType.TABLETAB;
 
@@ -799,7 +797,7 @@ public class MainViewController extends MainView implements Initializable {
         fontBtn.setDisable(isNotFileTab);
         searchBtn.setDisable(isNotFileTab);
 
-        refreshTabBtn.setDisable(!isNotFileTabOrHighlightTab);
+        refreshTabBtn.setDisable(!isFileTabOrHighlightTab);
 
         // The shortcut row is shown, and takes layout space, only for a highlight tab.
         highlightShortBtnbox.setVisible(!isNotHighlightTab);

@@ -104,7 +104,7 @@ public abstract class AbstractFileTab {
       public void run() {
         quickSearchCmbBox.getItems().clear();
         List<QuickSearchItem> searchResults = new ArrayList<>();
-        searchRecursiv(item.getText(), 0, searchResults);
+        searchAllOccurrences(item.getText(), 0, searchResults);
         quickSearchCmbBox.getItems().addAll(searchResults);
         progressMonitor.hide();
       }
@@ -115,7 +115,7 @@ public abstract class AbstractFileTab {
    * Collects every start offset of text in getTextContent(), overlapping ones included: "aaaa" in
    * "aaaaa" gives 0 and 1. Each search resumes one character past the last hit.
    */
-  private void searchRecursiv(String text, int startIndex, List<QuickSearchItem> searchResults) {
+  private void searchAllOccurrences(String text, int startIndex, List<QuickSearchItem> searchResults) {
     int slice = -1;
     String searchText = getTextContent();
     int textLength = searchText.length();

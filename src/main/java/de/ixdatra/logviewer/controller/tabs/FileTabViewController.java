@@ -212,10 +212,10 @@ public class FileTabViewController extends AbstractFileTab implements Initializa
     decoder.onMalformedInput(CodingErrorAction.IGNORE);
 
     Map<String, Object> content = FileTextUtil.getContent(decoder, getFile());
-    String valueOf = (String) content.get("content");
+    String textContent = (String) content.get("content");
     Integer counter = (Integer) content.get("linenumber");
 
-    getTextArea().setText(valueOf);
+    getTextArea().setText(textContent);
     this.maxRowsLbl.setText(String.valueOf(counter));
 
     // Putting the caret at the end keeps the newest lines in view after each reload.

@@ -45,7 +45,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
   /**
    * Step per zoom button press, in slider units where 1.0 is 100 %.
    */
-  private static final double ZOOM_TICK_COUNT = 0.25;
+  private static final double ZOOM_STEP = 0.25;
 
   @FXML
   VBox highlightMarkersBox;
@@ -248,14 +248,14 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
   @FXML
   public void handleZoomMin() {
     // handleZoom is called directly to apply the new slider value.
-    double value = this.zoomSlider.getValue() - ZOOM_TICK_COUNT;
+    double value = this.zoomSlider.getValue() - ZOOM_STEP;
     this.zoomSlider.setValue(value);
     handleZoom();
   }
 
   @FXML
   public void handleZoomMax() {
-    double value = this.zoomSlider.getValue() + ZOOM_TICK_COUNT;
+    double value = this.zoomSlider.getValue() + ZOOM_STEP;
     this.zoomSlider.setValue(value);
     handleZoom();
   }
@@ -310,9 +310,9 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
   @Override
   protected void markTextRange(int from, int to) {
     QuickSearchItem item = this.quickSearchCmbBox.getValue();
-    int indexOf = this.quickSearchCmbBox.getItems().indexOf(item) + 1;
-    String ancor = String.format("%s%d", "searchString", indexOf);
-    this.webView.getEngine().executeScript("location.hash = '#" + ancor + "';");
+    int hitNumber = this.quickSearchCmbBox.getItems().indexOf(item) + 1;
+    String anchor = String.format("%s%d", "searchString", hitNumber);
+    this.webView.getEngine().executeScript("location.hash = '#" + anchor + "';");
   }
 
   @Override

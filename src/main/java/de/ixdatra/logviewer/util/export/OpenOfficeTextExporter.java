@@ -25,7 +25,7 @@ public class OpenOfficeTextExporter extends AbstractExporter {
 	/**
 	 * The maximum channel value of a {@link Color}.
 	 */
-	private static final int _255 = 255;
+	private static final int MAX_CHANNEL_VALUE = 255;
 
 	/**
 	 * Format string, defining the page numbering.
@@ -106,9 +106,9 @@ public class OpenOfficeTextExporter extends AbstractExporter {
 				javafx.scene.paint.Color textColor = element.getTextColor();
 				// JavaFX channels are 0.0 to 1.0 and are truncated, e.g. 0.5 * 255 = 127.5 becomes
 				// 127.
-				int textColorRed = (int) (textColor.getRed() * _255);
-				int textColorGreen = (int) (textColor.getGreen() * _255);
-				int textColorBlue = (int) (textColor.getBlue() * _255);
+				int textColorRed = (int) (textColor.getRed() * MAX_CHANNEL_VALUE);
+				int textColorGreen = (int) (textColor.getGreen() * MAX_CHANNEL_VALUE);
+				int textColorBlue = (int) (textColor.getBlue() * MAX_CHANNEL_VALUE);
 
 				// A fresh font per match keeps setColor from changing the shared defaultFont. Size
 				// stays fixed at 8 pt, independent of the configured font size.
@@ -117,9 +117,9 @@ public class OpenOfficeTextExporter extends AbstractExporter {
 						textColorBlue));
 
 				javafx.scene.paint.Color backgroundColor = element.getBgColor();
-				int bgColorRed = (int) (backgroundColor.getRed() * _255);
-				int bgColorGreen = (int) (backgroundColor.getGreen() * _255);
-				int bgColorBlue = (int) (backgroundColor.getBlue() * _255);
+				int bgColorRed = (int) (backgroundColor.getRed() * MAX_CHANNEL_VALUE);
+				int bgColorGreen = (int) (backgroundColor.getGreen() * MAX_CHANNEL_VALUE);
+				int bgColorBlue = (int) (backgroundColor.getBlue() * MAX_CHANNEL_VALUE);
 
 				paraProp.setBackgroundColor(new org.odftoolkit.odfdom.type.Color(//
 						bgColorRed, //
