@@ -59,8 +59,7 @@ public class AboutDialogController implements Initializable {
         // On HotSpot this name is usually "pid@hostname", but the format is not guaranteed.
         String name = ManagementFactory.getRuntimeMXBean().getName();
 
-        JvmItem pidItem = new JvmItem("JVM PID", name);
-        jvmItems.add(pidItem);
+        jvmItems.add(new JvmItem("JVM PID", name));
 
         Runtime runtime = Runtime.getRuntime();
 
@@ -69,13 +68,9 @@ public class AboutDialogController implements Initializable {
         long maxMem = runtime.maxMemory();
 
         // Integer division truncates to whole KByte, e.g. 1500000 bytes shows "1464 KByte".
-        JvmItem freeMemItem = new JvmItem("freier Speicher", String.valueOf(freeMem / 1024) + " KByte");
-        JvmItem totalMemItem = new JvmItem("gesamter Speicher", String.valueOf(totalMem / 1024) + " KByte");
-        JvmItem maxMemItem = new JvmItem("maximaler Speicher", String.valueOf(maxMem / 1024) + " KByte");
-
-        jvmItems.add(freeMemItem);
-        jvmItems.add(totalMemItem);
-        jvmItems.add(maxMemItem);
+        jvmItems.add(new JvmItem("freier Speicher", freeMem / 1024 + " KByte"));
+        jvmItems.add(new JvmItem("gesamter Speicher", totalMem / 1024 + " KByte"));
+        jvmItems.add(new JvmItem("maximaler Speicher", maxMem / 1024 + " KByte"));
 
         jvmTableView.getItems().addAll(jvmItems);
     }

@@ -45,7 +45,7 @@ public class FontSettingsController implements Initializable {
         schriftartCmbBox.setCellFactory(new Callback<ListView<String>, ListCell<String>>() {
             @Override
             public ListCell<String> call(ListView<String> param) {
-                ListCell<String> cell = new ListCell<String>() {
+                return new ListCell<String>() {
                     {
                         super.setPrefWidth(100);
                     }
@@ -65,8 +65,6 @@ public class FontSettingsController implements Initializable {
                         }
                     }
                 };
-
-                return cell;
             }
         });
 

@@ -143,7 +143,7 @@ public class GlobalHighlightSettingsController implements Initializable {
         return new Callback<TableColumn<HighlightElement, String>, TableCell<HighlightElement, String>>() {
             @Override
             public TableCell<HighlightElement, String> call(TableColumn<HighlightElement, String> column) {
-                TableCell<HighlightElement, String> cell = new TableCell<HighlightElement, String>() {
+                return new TableCell<HighlightElement, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
                         super.updateItem(item, empty);
@@ -179,8 +179,6 @@ public class GlobalHighlightSettingsController implements Initializable {
                                 : getItem().toString();
                     }
                 };
-
-                return cell;
             }
         };
     }
@@ -189,7 +187,7 @@ public class GlobalHighlightSettingsController implements Initializable {
         return new Callback<TableColumn<HighlightElement, Color>, TableCell<HighlightElement, Color>>() {
             @Override
             public TableCell<HighlightElement, Color> call(TableColumn<HighlightElement, Color> column) {
-                TableCell<HighlightElement, Color> cell = new TableCell<HighlightElement, Color>() {
+                return new TableCell<HighlightElement, Color>() {
                     @Override
                     public void updateItem(Color item, boolean empty) {
                         super.updateItem(item, empty);
@@ -212,8 +210,6 @@ public class GlobalHighlightSettingsController implements Initializable {
                                 : getItem().toString();
                     }
                 };
-
-                return cell;
             }
         };
     }
@@ -222,7 +218,7 @@ public class GlobalHighlightSettingsController implements Initializable {
         return new Callback<TableColumn<HighlightElement, Color>, TableCell<HighlightElement, Color>>() {
             @Override
             public TableCell<HighlightElement, Color> call(TableColumn<HighlightElement, Color> column) {
-                TableCell<HighlightElement, Color> cell = new TableCell<HighlightElement, Color>() {
+                return new TableCell<HighlightElement, Color>() {
                     @Override
                     public void updateItem(Color item, boolean empty) {
                         super.updateItem(item, empty);
@@ -245,7 +241,6 @@ public class GlobalHighlightSettingsController implements Initializable {
                                 : getItem().toString();
                     }
                 };
-                return cell;
             }
         };
     }
@@ -280,7 +275,6 @@ public class GlobalHighlightSettingsController implements Initializable {
             element.setBgColor(hintergrundfarbeClPicker.getValue());
             element.setTextColor(textfarbeClPicker.getValue());
             element.setText(textTxtField.getText());
-            element.setShowButton(showButtonChkBox.isSelected());
 
             updateTableView();
             clearFields();

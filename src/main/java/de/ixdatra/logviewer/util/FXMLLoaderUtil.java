@@ -47,7 +47,6 @@ public class FXMLLoaderUtil<T> {
      * @return Component from FXML
      * @throws java.io.IOException if source not exist or failed to read.
      */
-    @SuppressWarnings("unchecked")
     public T getComponentFromSource(String sourceName) throws IOException {
         return getComponentFromSource(sourceName, null);
     }
@@ -88,8 +87,6 @@ public class FXMLLoaderUtil<T> {
     }
     
     public void showStage(Object controller, String sourceName, String titelResString, String imageResString, int windowWidth, int windowHeight) throws IOException {
-    	ResourceBundle bundle = ResourceBundle.getBundle("bundle.sdlogviewer", LocaleUtil.getSystemLocale());
-    	
         // The root must be a Parent, because it becomes the Scene root.
         Parent pane = (Parent) getComponentFromSource(sourceName, controller);
         Stage stage = new Stage();

@@ -36,10 +36,9 @@ public final class HighlightHelper {
      * @return List of HighlightElements
      */
     public static List<HighlightElement> getVisibleHighlightElements() {
-        List<HighlightElement> result = getGlobalHighlightElements().stream()
+        return getGlobalHighlightElements().stream()
                 .filter(element -> element.isShowButton())
                 .collect(Collectors.toList());
-        return result;
     }
 
     /**

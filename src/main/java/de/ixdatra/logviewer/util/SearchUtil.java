@@ -19,9 +19,7 @@ public final class SearchUtil {
      * @return currently always an empty string.
      */
     public static String doSearch(String htmlContent, String searchStrg) {
-        StringBuffer buffer = new StringBuffer();
-
-        return buffer.toString();
+        return "";
     }
 
 }

@@ -19,8 +19,7 @@ public final class TabFontHelper {
     public static TabFontConfiguration getDefaultConfiguration() {
         // A new instance on every call, so callers can change it without affecting each other; the
         // defaults come from the TabFontConfiguration constructor.
-        TabFontConfiguration config = new TabFontConfiguration();
-        return config;
+        return new TabFontConfiguration();
     }
 
 }

@@ -249,8 +249,7 @@ public class FileTabViewController extends AbstractFileTab implements Initializa
   }
 
   private Font getFontFromConfig() {
-    Font font = new Font(this.fontConfiguration.getFontfamily(), this.fontConfiguration.getFontsize());
-    return font;
+    return new Font(this.fontConfiguration.getFontfamily(), this.fontConfiguration.getFontsize());
   }
 
   @Override

@@ -220,8 +220,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
   }
 
   public List<Button> getHtmlHighlighBtns() {
-    List<Button> btns = new ArrayList<Button>();
-    return btns;
+    return new ArrayList<Button>();
   }
 
   @FXML
