@@ -1,5 +1,6 @@
 package de.ixdatra.logviewer.controller;
 
+import de.ixdatra.logviewer.ApplicationConstants;
 import de.ixdatra.logviewer.LogFileViewer;
 import de.ixdatra.logviewer.controller.tabs.AbstractFileTab;
 import de.ixdatra.logviewer.controller.tabs.FileTabViewController;
@@ -180,11 +181,11 @@ public class MainViewController extends MainView implements Initializable {
 
                 // The highlightTab style class stays only on the currently selected tab.
                 if (oldValue != null) {
-                    oldValue.getStyleClass().remove("highlightTab");
+                    oldValue.getStyleClass().remove(ApplicationConstants.HIGHLIGHT_TAB);
                 }
 
                 if (newValue != null) {
-                    newValue.getStyleClass().add("highlightTab");
+                    newValue.getStyleClass().add(ApplicationConstants.HIGHLIGHT_TAB);
                 }
             }
 
@@ -256,7 +257,7 @@ public class MainViewController extends MainView implements Initializable {
         AboutDialogController controller = new AboutDialogController(getHostServices());
         Stage stage = loaderUtil.getComponentFromSource("aboutdialog", controller);
 
-        stage.getScene().getStylesheets().add(getClass().getResource("/css/styles.css").toExternalForm());
+        stage.getScene().getStylesheets().add(getClass().getResource(ApplicationConstants.CSS_STYLE_CSS).toExternalForm());
         stage.resizableProperty().setValue(Boolean.FALSE);
 
         Image image = new Image(LogFileViewer.class.getResourceAsStream("/images/about.png"));
@@ -688,7 +689,7 @@ public class MainViewController extends MainView implements Initializable {
             Stage stage = loaderUtil.getComponentFromSource("fontview", fontViewController);
 
             ObservableList<String> stylesheets = stage.getScene().getStylesheets();
-            stylesheets.add(getClass().getResource("/css/styles.css").toExternalForm());
+            stylesheets.add(getClass().getResource(ApplicationConstants.CSS_STYLE_CSS).toExternalForm());
             stage.showAndWait();
 
             // The view is refreshed only after the modal font dialog has closed.
@@ -718,7 +719,7 @@ public class MainViewController extends MainView implements Initializable {
 
         Stage stage = loaderUtil.getComponentFromSource(resFilename, controller);
 
-        stage.getScene().getStylesheets().add(getClass().getResource("/css/styles.css").toExternalForm());
+        stage.getScene().getStylesheets().add(getClass().getResource(ApplicationConstants.CSS_STYLE_CSS).toExternalForm());
         stage.show();
     }
 
@@ -863,7 +864,7 @@ public class MainViewController extends MainView implements Initializable {
     @FXML
     public void handleExport(ActionEvent event) {
         List<ExtensionFilter> filter = new ArrayList<>();
-        String nodeId = "-undefined-";
+        String nodeId = ApplicationConstants.UNDEFINED;
 
         Object o = event.getSource();
 

@@ -1,5 +1,6 @@
 package de.ixdatra.logviewer.model;
 
+import de.ixdatra.logviewer.ApplicationConstants;
 import de.ixdatra.logviewer.util.ETabType;
 import de.ixdatra.logviewer.util.LocaleUtil;
 
@@ -33,7 +34,7 @@ import javafx.scene.control.Tab;
     public MainViewModel() {
         // Resolved once for the system locale; a missing "bundle.sdlogviewer" throws
         // MissingResourceException here.
-        this.bundle = ResourceBundle.getBundle("bundle.sdlogviewer", LocaleUtil.getSystemLocale());
+        this.bundle = ResourceBundle.getBundle(ApplicationConstants.RESOUCEBUNDLE_PATH, LocaleUtil.getSystemLocale());
         this.openTabs = new HashMap<>();
         this.tabs = new ArrayList<>();
         // null means no tab type has been selected yet.

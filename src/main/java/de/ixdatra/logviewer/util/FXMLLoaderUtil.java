@@ -1,5 +1,7 @@
 package de.ixdatra.logviewer.util;
 
+import de.ixdatra.logviewer.ApplicationConstants;
+
 import java.io.IOException;
 import java.util.ResourceBundle;
 
@@ -96,7 +98,7 @@ public class FXMLLoaderUtil<T> {
 
         Scene scene = new Scene(pane, windowWidth, windowHeight);
         
-        scene.getStylesheets().add(getClass().getResource("/css/styles.css").toExternalForm());
+        scene.getStylesheets().add(getClass().getResource(ApplicationConstants.CSS_STYLE_CSS).toExternalForm());
         
         stage.setScene(scene);
         stage.show();
@@ -110,7 +112,7 @@ public class FXMLLoaderUtil<T> {
     }
 
     private void loadResourceBundle() {
-        bundle = ResourceBundle.getBundle("bundle.sdlogviewer", LocaleUtil.getSystemLocale());
+        bundle = ResourceBundle.getBundle(ApplicationConstants.RESOUCEBUNDLE_PATH, LocaleUtil.getSystemLocale());
     }
     
     public FXMLLoader getLoader() {

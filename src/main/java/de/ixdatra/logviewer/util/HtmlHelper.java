@@ -96,7 +96,7 @@ public final class HtmlHelper {
                 // height 1.5 and the element's background colour.
                 Color color = Color.TRANSPARENT;
                 double height = 0.05;
-                String text = "-undefined-";
+                String text = HtmlUtil.UNDEFINED;
                 for (HighlightElement element: highlightElements) {
                     if (element.isActive() && line.contains(element.getText())) {
                         color = element.getBgColor();

@@ -1,5 +1,7 @@
 package de.ixdatra.logviewer.util;
 
+import de.ixdatra.logviewer.ApplicationConstants;
+
 import java.io.File;
 import java.util.ResourceBundle;
 
@@ -18,7 +20,7 @@ public class MessageUtil {
      * Loaded once at class initialisation with the system locale; a missing key throws
      * MissingResourceException only when its message is shown.
      */
-    private static ResourceBundle bundle = ResourceBundle.getBundle("bundle.sdlogviewer", LocaleUtil.getSystemLocale());
+    private static ResourceBundle bundle = ResourceBundle.getBundle(ApplicationConstants.RESOUCEBUNDLE_PATH, LocaleUtil.getSystemLocale());
 
     /**
      * Shows a 'file not found' message with a given {@link File}.

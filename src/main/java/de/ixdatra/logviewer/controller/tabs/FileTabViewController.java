@@ -212,8 +212,8 @@ public class FileTabViewController extends AbstractFileTab implements Initializa
     decoder.onMalformedInput(CodingErrorAction.IGNORE);
 
     Map<String, Object> content = FileTextUtil.getContent(decoder, getFile());
-    String textContent = (String) content.get("content");
-    Integer counter = (Integer) content.get("linenumber");
+    String textContent = (String) content.get(FileTextUtil.KEY_CONTENT);
+    Integer counter = (Integer) content.get(FileTextUtil.KEY_LINENUMBER);
 
     getTextArea().setText(textContent);
     this.maxRowsLbl.setText(String.valueOf(counter));

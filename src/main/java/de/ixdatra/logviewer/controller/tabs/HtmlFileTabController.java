@@ -98,7 +98,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
   private void loadContent() {
     // "-undefined-" is the search text while no quick search is active. getTextContent compares
     // new searches against the current one.
-    util = new HtmlUtil(this.getFile(), "-undefined-");
+    util = new HtmlUtil(this.getFile(), HtmlUtil.UNDEFINED);
     htmlFilename = util.getHtmlFilename();
     markers = util.getHtmlMarker();
     load();
@@ -158,7 +158,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
     for (Marker marker : this.markers) {
       String text = marker.getText();
 
-      if (text.equalsIgnoreCase("-undefined-")) {
+      if (text.equalsIgnoreCase(HtmlUtil.UNDEFINED)) {
         currentEmptyBtnsCount++;
       } else {
         currentEmptyBtnsCount = 0;
@@ -200,7 +200,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
         String key = entry.getKey();
         Integer value = entry.getValue();
 
-        if (!key.equalsIgnoreCase("-undefined-")) {
+        if (!key.equalsIgnoreCase(HtmlUtil.UNDEFINED)) {
           buffer.append(String.format("%s: %s", key, value));
           buffer.append("\r\n");
         }
@@ -297,7 +297,7 @@ public class HtmlFileTabController extends AbstractFileTab implements Initializa
       CharsetDecoder decoder = Charset.forName("UTF-8").newDecoder();
       decoder.onMalformedInput(CodingErrorAction.IGNORE);
       Map<String, Object> content = FileTextUtil.getContent(decoder, this.getFile());
-      result = (String) content.get("content");
+      result = (String) content.get(FileTextUtil.KEY_CONTENT);
     }
     return result;
   }

@@ -1,5 +1,6 @@
 package de.ixdatra.logviewer.controller.tabs;
 
+import de.ixdatra.logviewer.ApplicationConstants;
 import de.ixdatra.logviewer.LogFileViewer;
 import de.ixdatra.logviewer.controller.MainViewController;
 import de.ixdatra.logviewer.controller.TablePattern;
@@ -150,7 +151,7 @@ public class TableTabViewController extends AbstractFileTab implements Initializ
     public void handleOpenHelp() throws IOException {
         FXMLLoaderUtil<Stage> loaderUtil = new FXMLLoaderUtil<>();
         Stage stage = loaderUtil.getComponentFromSource("tablepattern");
-        stage.getScene().getStylesheets().add(this.getClass().getResource("/css/styles.css").toExternalForm());
+        stage.getScene().getStylesheets().add(this.getClass().getResource(ApplicationConstants.CSS_STYLE_CSS).toExternalForm());
         stage.resizableProperty().setValue(Boolean.FALSE);
         Image image = new Image(LogFileViewer.class.getResource("/images/pattern.png").toExternalForm());
         stage.getIcons().add(image);
