@@ -102,8 +102,8 @@ public class OpenOfficeTextExporter extends AbstractExporter {
 		// Every active matching element is applied in list order; the last match decides both text
 		// and background colour.
 		for (HighlightElement element : highlightElements) {
-			if (element.isActive() == true && line.contains(element.getText())) {
-				javafx.scene.paint.Color textColor = element.getTextColor();
+			if (element.isActive() && line.contains(element.getText())) {
+				Color textColor = element.getTextColor();
 				// JavaFX channels are 0.0 to 1.0 and are truncated, e.g. 0.5 * 255 = 127.5 becomes
 				// 127.
 				int textColorRed = (int) (textColor.getRed() * MAX_CHANNEL_VALUE);
@@ -116,7 +116,7 @@ public class OpenOfficeTextExporter extends AbstractExporter {
 				font.setColor(new org.odftoolkit.odfdom.type.Color(textColorRed, textColorGreen,
 						textColorBlue));
 
-				javafx.scene.paint.Color backgroundColor = element.getBgColor();
+				Color backgroundColor = element.getBgColor();
 				int bgColorRed = (int) (backgroundColor.getRed() * MAX_CHANNEL_VALUE);
 				int bgColorGreen = (int) (backgroundColor.getGreen() * MAX_CHANNEL_VALUE);
 				int bgColorBlue = (int) (backgroundColor.getBlue() * MAX_CHANNEL_VALUE);

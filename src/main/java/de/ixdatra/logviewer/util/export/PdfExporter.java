@@ -41,7 +41,7 @@ public class PdfExporter extends AbstractExporter {
 
 		// The last active matching element wins; a channel of 1.0 maps to 255.
 		for (HighlightElement element : highlightElements) {
-			if (element.isActive() == true && line.contains(element.getText())) {
+			if (element.isActive() && line.contains(element.getText())) {
 				Color textColor = element.getTextColor();
 				int textColorRed = (int) (textColor.getRed() * 255);
 				int textColorGreen = (int) (textColor.getGreen() * 255);
